@@ -22,6 +22,8 @@ import com.lordara.lordara.servercommunication.InboundMessages.RoomLobbyMessage;
 import com.lordara.lordara.servercommunication.InboundMessages.ShowRankingMessage;
 import com.lordara.lordara.servercommunication.InboundMessages.ShowRoomOutputMessage;
 import com.lordara.lordara.servercommunication.roomActualisation.RefreshRoomsTask;
+import com.lordara.lordara.util.Globals;
+import com.lordara.lordara.util.SaveSharedPreference;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -70,6 +72,8 @@ public class WebSocketHandler extends Service implements WebSocketListener {
      * Konkret wird er hierfür über ein Singleton Objekt (instance) erzeugt
      */
     private WebSocketHandler() {
+        // Made with new, so it takes the application's context for its broadcasts.
+        attachBaseContext(Globals.getInstance());
         createWebsocket();
     }
 
@@ -97,11 +101,15 @@ public class WebSocketHandler extends Service implements WebSocketListener {
         executor = Executors.newSingleThreadExecutor();
 
         try {
-            Log.i("WSHandler","connect to wss://game-server.example...");
-            ws = new WebSocketFactory().createSocket("wss://game-server.example:8443/websocket");
+            String serverAddress = SaveSharedPreference.getServerAddress(this);
+            Log.i("WSHandler","connect to " + serverAddress);
+            ws = new WebSocketFactory().createSocket(serverAddress);
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        // The listener is added before the connect, so it hears onConnected.
+        ws.addListener(this);
 
         // future.get() blocks the constructor, and so the first getInstance() caller, until the
         // handshake has finished or failed. A failure is only printed.
@@ -111,9 +119,6 @@ public class WebSocketHandler extends Service implements WebSocketListener {
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
-
-        ws.addListener(this);
-
     }
 
     /**

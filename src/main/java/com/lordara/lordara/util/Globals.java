@@ -14,6 +14,15 @@ public class Globals extends MultiDexApplication {
      */
     private String userLoggedIn;
 
+    /**
+     * The running application, so that objects made with new (WebSocketHandler) get a context.
+     */
+    private static Globals instance;
+
+    public static Globals getInstance() {
+        return instance;
+    }
+
     public String getUserLoggedIn() {
         return userLoggedIn;
     }
@@ -25,6 +34,7 @@ public class Globals extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        instance = this;
         // Must run right after super.attachBaseContext, before any class from a secondary dex file
         // gets loaded.
         MultiDex.install(this);

@@ -1,0 +1,167 @@
+package com.lordara.lordara;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lordara.lordara.activities.StartUpActivity;
+import com.lordara.lordara.servercommunication.OutboundMessages.GeneralMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.LoginMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.RegistrationMessage;
+import com.lordara.lordara.servercommunication.WebSocketHandler;
+import com.lordara.lordara.util.SaveSharedPreference;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test gets its own stand-in server on a free loopback port and starts as a new app
+ * process would: no WebSocketHandler yet, the server setting pointed at that port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static final String PASSWORD = "secret1";
+    protected GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer(new InetSocketAddress("127.0.0.1", 0), "BETA", 7);
+        server.startAndWait();
+        setStatic(WebSocketHandler.class, "instance", null);
+        SaveSharedPreference.setServerAddress(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop(1000);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper, where the server's broadcasts arrive, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The splash has connected once its 1.5 s delay is queued on the main looper. */
+    protected static void awaitSplashDelay() throws InterruptedException {
+        waitFor("connect", () -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity to start the next one and builds that one as the system would. */
+    protected static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** A user that another device registered; the app starts with this login stored (the splash still has to pass). */
+    protected ActivityController<StartUpActivity> startLoggedIn(String name) throws Exception {
+        new Peer(name).close();
+        SaveSharedPreference.setUserName(RuntimeEnvironment.getApplication(), name);
+        SaveSharedPreference.setUserPassword(RuntimeEnvironment.getApplication(), PASSWORD);
+        return Robolectric.buildActivity(StartUpActivity.class).setup();
+    }
+
+    /** Another player's device: speaks the app's frames, built with the app's own messages. */
+    protected class Peer extends WebSocketClient {
+        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+        final String name;
+
+        Peer(String name) throws Exception {
+            super(new URI("ws://127.0.0.1:" + server.getPort()));
+            this.name = name;
+            assertTrue(connectBlocking(5, TimeUnit.SECONDS));
+            if (!send("Login", new LoginMessage(name, PASSWORD, true)).equals("LoginValid")) {
+                received.clear();
+                assertEquals("RegistrationValid", send("Registration",
+                        new RegistrationMessage(name, PASSWORD, PASSWORD, name + "@example.org", 1)));
+            }
+        }
+
+        /** Sends one frame and returns the action of the first answer. */
+        String send(String action, Object data) throws InterruptedException {
+            send(new Gson().toJson(new GeneralMessage(action, data)));
+            return next().get("action").getAsString();
+        }
+
+        void post(String action, Object data) {
+            send(new Gson().toJson(new GeneralMessage(action, data)));
+        }
+
+        JsonObject next() throws InterruptedException {
+            JsonObject message = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(name + " got no answer", message);
+            return message;
+        }
+
+        /** Skips messages up to the first with this action and returns it. */
+        JsonObject await(String action) throws InterruptedException {
+            JsonObject message;
+            while (!(message = next()).get("action").getAsString().equals(action)) {
+            }
+            return message;
+        }
+
+        @Override
+        public void onMessage(String message) {
+            received.add(JsonParser.parseString(message).getAsJsonObject());
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
