@@ -3,10 +3,12 @@ package com.lordara.lordara;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lordara.lordara.activities.RoomOverviewActivity;
 import com.lordara.lordara.activities.StartUpActivity;
 import com.lordara.lordara.servercommunication.OutboundMessages.GeneralMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.LoginMessage;
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets its own stand-in server on a free loopback port and starts as a new app
- * process would: no WebSocketHandler yet, the server setting pointed at that port.
+ * process would: no WebSocketHandler and no broadcast receivers yet, the server setting pointed
+ * at that port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -55,6 +58,7 @@ public abstract class ServerTest {
         server = new GameServer(new InetSocketAddress("127.0.0.1", 0), "BETA", 7);
         server.startAndWait();
         setStatic(WebSocketHandler.class, "instance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         SaveSharedPreference.setServerAddress(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + server.getPort());
     }
 
@@ -105,6 +109,14 @@ public abstract class ServerTest {
         SaveSharedPreference.setUserName(RuntimeEnvironment.getApplication(), name);
         SaveSharedPreference.setUserPassword(RuntimeEnvironment.getApplication(), PASSWORD);
         return Robolectric.buildActivity(StartUpActivity.class).setup();
+    }
+
+    /** The app after a start with a stored login: the room overview of that user. */
+    protected ActivityController<RoomOverviewActivity> loggedInOverview(String name) throws Exception {
+        StartUpActivity splash = startLoggedIn(name).get();
+        awaitSplashDelay();
+        idleFor(1500);
+        return next(splash, RoomOverviewActivity.class);
     }
 
     /** Another player's device: speaks the app's frames, built with the app's own messages. */

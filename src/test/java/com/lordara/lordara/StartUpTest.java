@@ -1,10 +1,10 @@
 package com.lordara.lordara;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.lordara.lordara.activities.LoginActivity;
-import com.lordara.lordara.activities.RoomOverviewActivity;
 import com.lordara.lordara.activities.StartUpActivity;
 import com.lordara.lordara.util.SaveSharedPreference;
 
@@ -25,20 +25,52 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartUpTest extends ServerTest {
 
     @Test
-    public void withoutStoredLoginTheSplashOpensLogin() throws Exception {
+    public void withoutStoredLoginTheSplashOpensLoginAfterTheDelay() throws Exception {
         StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         assertEquals("Verbinde mit dem Server ...", ((TextView) splash.findViewById(R.id.txtViewConnectionInfo)).getText().toString());
         awaitSplashDelay();
+        idleFor(1400);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        idleFor(1500);
+        idleFor(100);
         next(splash, LoginActivity.class);
     }
 
     @Test
     public void aStoredLoginLogsInAndOpensTheRoomOverview() throws Exception {
-        StartUpActivity splash = startLoggedIn("anna").get();
+        loggedInOverview("anna");
+    }
+
+    @Test
+    public void aStoredLoginTheServerRejectsShowsWhyAndOpensLogin() throws Exception {
+        StartUpActivity splash = startLoggedIn("emil").get();
+        SaveSharedPreference.setUserPassword(RuntimeEnvironment.getApplication(), "wrong1");
         awaitSplashDelay();
         idleFor(1500);
-        next(splash, RoomOverviewActivity.class);
+        next(splash, LoginActivity.class);
+        assertEquals("Login fehlgeschlagen. Bitte Eingaben prüfen!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerWantingAnotherVersionSaysSo() throws Exception {
+        new Peer("fritz").close();
+        GameServer newer = new GameServer(new InetSocketAddress("127.0.0.1", 0), "RELEASE", 1);
+        newer.startAndWait();
+        try {
+            SaveSharedPreference.setServerAddress(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + newer.getPort());
+            SaveSharedPreference.setUserName(RuntimeEnvironment.getApplication(), "fritz");
+            SaveSharedPreference.setUserPassword(RuntimeEnvironment.getApplication(), PASSWORD);
+            StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+            awaitSplashDelay();
+            idleFor(1500);
+            waitFor("version dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Du hast eine veraltete Version. Ein Update ist notwendig.", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleFor(0);
+            assertEquals("Version ist veraltet. Update notwendig!", ((TextView) splash.findViewById(R.id.txtViewConnectionInfo)).getText().toString());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            newer.stop(1000);
+        }
     }
 }
