@@ -2,7 +2,12 @@ package com.lordara.lordara;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -101,6 +106,41 @@ public abstract class ServerTest {
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** Like next, but first pauses the screen left behind (and ends it if it finished), as the system does. */
+    protected static <T extends Activity> ActivityController<T> moveTo(ActivityController<?> from, Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from.get()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        from.pause().stop();
+        if (from.get().isFinishing()) {
+            from.destroy();
+        }
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** The row at that position of a list, laid out. */
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The drawable resource an image view shows, 0 for none. */
+    protected static int image(View root, int id) {
+        Drawable drawable = ((ImageView) root.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     /** A user that another device registered; the app starts with this login stored (the splash still has to pass). */
