@@ -15,7 +15,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.lordara.activities.RoomOverviewActivity;
 import com.lordara.lordara.activities.StartUpActivity;
+import com.lordara.lordara.servercommunication.OutboundMessages.CallColorMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.CallNumberMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.CreateRoomMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.DeclineCutCardMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.EnterTeamMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.GeneralMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.LeaveRoomMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.PlayCardMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.LoginMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.RegistrationMessage;
 import com.lordara.lordara.servercommunication.WebSocketHandler;
@@ -57,6 +64,8 @@ public abstract class ServerTest {
 
     protected static final String PASSWORD = "secret1";
     protected GameServer server;
+    /** The id the server gives the next room (it counts from 1). */
+    protected int rooms = 1;
 
     @Before
     public void startServer() throws Exception {
@@ -94,6 +103,14 @@ public abstract class ServerTest {
     /** The splash has connected once its 1.5 s delay is queued on the main looper. */
     protected static void awaitSplashDelay() throws InterruptedException {
         waitFor("connect", () -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+    }
+
+    /** Lets the answers to what the app sent arrive and be handled. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(40);
+            idleFor(20);
+        }
     }
 
     protected static void idleFor(long millis) {
@@ -183,6 +200,48 @@ public abstract class ServerTest {
 
         void post(String action, Object data) {
             send(new Gson().toJson(new GeneralMessage(action, data)));
+        }
+
+        /**
+         * Plays a one-player room against Robot until a game is won: declines cuts, calls and
+         * plays its first card. @return whether this player won
+         */
+        boolean playAGameAgainstRobot() throws InterruptedException {
+            assertEquals("CreateRoomSuccess", send("CreateRoom", new CreateRoomMessage("Solo " + name, "", 1, 11)));
+            int room = rooms++;
+            post("EnterTeam", new EnterTeamMessage(room, 0));
+            while (true) {
+                JsonObject data = next().getAsJsonObject("data");
+                JsonObject game = data == null ? null : data.getAsJsonObject("Game");
+                if (game == null) {
+                    continue;
+                }
+                if (game.get("wonGamesTeamA").getAsInt() + game.get("wonGamesTeamB").getAsInt() > 0) {
+                    post("LeaveRoom", new LeaveRoomMessage(room));
+                    return game.get("wonGamesTeamA").getAsInt() > 0;
+                }
+                JsonObject own = game.getAsJsonArray("playerRoles").get(0).getAsJsonObject();
+                if (!own.get("isActivePlayer").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject card = own.getAsJsonArray("cards").size() > 0 ? own.getAsJsonArray("cards").get(0).getAsJsonObject() : null;
+                if (card == null && !data.toString().contains("CutCards")) {
+                    continue; // a full table just before the trick is taken
+                }
+                switch (data.getAsJsonObject("GameState").get("gameState").getAsString()) {
+                    case "CutCards":
+                        post("DeclineCutCard", new DeclineCutCardMessage(room));
+                        break;
+                    case "CallNumber":
+                        post("CallNumber", new CallNumberMessage(room, card.get("cardColor").getAsString(), card.get("cardNumber").getAsString()));
+                        break;
+                    case "CallColor":
+                        post("CallColor", new CallColorMessage(room, card.get("cardColor").getAsString(), card.get("cardNumber").getAsString()));
+                        break;
+                    default:
+                        post("PlayCard", new PlayCardMessage(room, card.get("cardColor").getAsString(), card.get("cardNumber").getAsString()));
+                }
+            }
         }
 
         JsonObject next() throws InterruptedException {
