@@ -1,6 +1,5 @@
 package com.lordara.lordara;
 
-import android.widget.AbsSpinner;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -9,40 +8,12 @@ import com.lordara.lordara.activities.RoomOverviewActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-@Config(shadows = RankingsTest.DeviceSpinner.class)
 public class RankingsTest extends ServerTest {
-
-    /** As on a device, a spinner reports a selection only when it changes, at its next layout. */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject
-        AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(SpinnerReflector.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface SpinnerReflector {
-            @Direct
-            void setSelection(int position);
-        }
-    }
 
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);

@@ -14,6 +14,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.lordara.activities.RoomOverviewActivity;
+import com.lordara.lordara.fragments.in_game_fragments.InGameGamingFragment;
+import com.lordara.lordara.fragments.room_lobby_fragments.RoomLobbyFragment;
 import com.lordara.lordara.activities.StartUpActivity;
 import com.lordara.lordara.servercommunication.OutboundMessages.CallColorMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.CallNumberMessage;
@@ -26,6 +28,7 @@ import com.lordara.lordara.servercommunication.OutboundMessages.PlayCardMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.LoginMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.RegistrationMessage;
 import com.lordara.lordara.servercommunication.WebSocketHandler;
+import com.lordara.lordara.servercommunication.roomActualisation.RefreshRoomsTask;
 import com.lordara.lordara.util.SaveSharedPreference;
 
 import org.java_websocket.client.WebSocketClient;
@@ -56,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets its own stand-in server on a free loopback port and starts as a new app
- * process would: no WebSocketHandler and no broadcast receivers yet, the server setting pointed
- * at that port.
+ * process would: no WebSocketHandler, broadcast receivers or kept game and lobby yet, the server
+ * setting pointed at that port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -69,15 +72,37 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new GameServer(new InetSocketAddress("127.0.0.1", 0), "BETA", 7);
-        server.startAndWait();
         setStatic(WebSocketHandler.class, "instance", null);
         setStatic(LocalBroadcastManager.class, "mInstance", null);
+        setStatic(InGameGamingFragment.class, "inGameMessage", null);
+        setStatic(RoomLobbyFragment.class, "roomLobby", null);
+        startServer(7);
+    }
+
+    /** A server whose deck is shuffled from this seed; to be called before the app connects. */
+    protected void startServer(long seed) throws Exception {
+        if (server != null) {
+            server.stop(1000);
+        }
+        server = new GameServer(new InetSocketAddress("127.0.0.1", 0), "BETA", seed);
+        server.startAndWait();
         SaveSharedPreference.setServerAddress(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + server.getPort());
     }
 
+    /** Ends the room list's refresh loop too: it would hold AsyncTask's one thread from the next test. */
     @After
     public void stopServer() throws Exception {
+        Field instance = WebSocketHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Field task = WebSocketHandler.class.getDeclaredField("refreshRoomsTask");
+            task.setAccessible(true);
+            RefreshRoomsTask refresh = (RefreshRoomsTask) task.get(instance.get(null));
+            if (refresh != null) {
+                refresh.shutdown();
+                refresh.cancel(true);
+            }
+        }
         server.stop(1000);
     }
 
@@ -242,6 +267,24 @@ public abstract class ServerTest {
                         post("PlayCard", new PlayCardMessage(room, card.get("cardColor").getAsString(), card.get("cardNumber").getAsString()));
                 }
             }
+        }
+
+        /** The game as this player last saw it, once the server has gone quiet. */
+        JsonObject game() throws InterruptedException {
+            JsonObject game = null;
+            for (JsonObject message; (message = received.poll(500, TimeUnit.MILLISECONDS)) != null; ) {
+                if (message.has("data") && message.getAsJsonObject("data").has("Game")) {
+                    game = message.getAsJsonObject("data").getAsJsonObject("Game");
+                }
+            }
+            return game;
+        }
+
+        /** The first card of this player's hand in the last game seen, as {colour, number}. */
+        String[] firstCard() throws InterruptedException {
+            JsonObject card = game().getAsJsonArray("playerRoles").get(0).getAsJsonObject()
+                    .getAsJsonArray("cards").get(0).getAsJsonObject();
+            return new String[]{card.get("cardColor").getAsString(), card.get("cardNumber").getAsString()};
         }
 
         JsonObject next() throws InterruptedException {

@@ -88,7 +88,7 @@ public class InGameActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // Registered on every resume and removed only when the broadcast arrives.
+        // Registered on every resume and removed in onPause or when the broadcast arrives.
         IntentFilter gameMessage = new IntentFilter("StartRoomLobby");
         LocalBroadcastManager.getInstance(this).registerReceiver(onLeaveRoomMessage, gameMessage);
         super.onResume();
@@ -104,6 +104,7 @@ public class InGameActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onLogoutMessage);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onLeaveRoomMessage);
         super.onPause();
     }
 

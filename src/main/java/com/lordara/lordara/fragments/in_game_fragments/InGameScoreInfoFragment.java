@@ -158,8 +158,6 @@ public class InGameScoreInfoFragment extends Fragment {
             }
         });
 
-        WebSocketHandler.getInstance().setWaitForGameActivity(false);
-
         return rootView;
     }
 
@@ -171,6 +169,8 @@ public class InGameScoreInfoFragment extends Fragment {
         // in onPause.
         IntentFilter gameMessage = new IntentFilter("InGameScore");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onGameMessage, gameMessage);
+        // The held game data is released only once this receiver is registered.
+        WebSocketHandler.getInstance().setWaitForGameActivity(false);
 
         // Re-applies the last received message, since broadcasts sent while paused are missed.
         // Before the first message there is nothing to show.
