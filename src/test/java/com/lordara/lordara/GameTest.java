@@ -15,6 +15,7 @@ import com.lordara.lordara.activities.RoomOverviewActivity;
 import com.lordara.lordara.servercommunication.OutboundMessages.AnswerExpelMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.CallColorMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.CallNumberMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.ChatMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.CreateRoomMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.DeclineCutCardMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.EnterRoomMessage;
@@ -290,6 +291,8 @@ public class GameTest extends ServerTest {
         paul.post("Hint", new HintMessage(1, "spitz"));
         waitFor("hint", () -> image(R.id.idImageViewSmileyPlayer2) == drawable("spitz"));
         waitFor("back to normal", () -> image(R.id.idImageViewSmileyPlayer2) == drawable("normal"));
+        paul.post("ChatMessage", new ChatMessage(1, "Gut"));
+        waitFor("chat toast on the table", () -> "paul: Gut".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -365,10 +368,18 @@ public class GameTest extends ServerTest {
     public void aGameScreenMadeAnewAsksForTheGameAndDrawsIt() throws Exception {
         Peer paul = duel(11);
         click(dialog("Abgehobene Karte:"), DialogInterface.BUTTON_NEGATIVE);
-        waitFor("the deal", () -> image(R.id.card5) != 0);
+        click(dialog("Du darfst den Schlag ansagen!"), DialogInterface.BUTTON_POSITIVE);
+        game.get().findViewById(R.id.card1).performClick();
+        waitFor("paul calls", () -> text(game.get(), R.id.txtPlayerAction2).equals("sagt Trumpf an ..."));
+        // paul calls while the screen is away: only the server knows it
+        game.pause();
+        String[] colour = paul.firstCard();
+        paul.post("CallColor", new CallColorMessage(1, colour[0], colour[1]));
+        paul.await("callColorSuccess");
+        settle();
         game.recreate();
-        waitFor("drawn again", () -> image(R.id.card5) != 0 && text(game.get(), R.id.txtPlayerName2).equals("paul"));
+        waitFor("drawn again", () -> text(game.get(), R.id.txtPlayerAction0).equals("spielt Karte ..."));
         assertEquals(cards("herz_ober", "eichel_10", "laub_sau", "laub_ober", "laub_unter"), hand());
-        assertEquals("sagt Schlag an ...", text(game.get(), R.id.txtPlayerAction0));
+        assertEquals("paul", text(game.get(), R.id.txtPlayerName2));
     }
 }

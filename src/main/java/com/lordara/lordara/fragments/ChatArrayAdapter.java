@@ -23,7 +23,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ChatMessage chatMessage = getItem(position);
         View row = LayoutInflater.from(getContext()).inflate(
-                chatMessage.left ? R.layout.right_chat_message : R.layout.left_chat_message, parent, false);
+                chatMessage.own ? R.layout.right_chat_message : R.layout.left_chat_message, parent, false);
         ((TextView) row.findViewById(R.id.idChatAuthor)).setText(chatMessage.author);
         ((TextView) row.findViewById(R.id.idChatMessage)).setText(chatMessage.message);
         return row;

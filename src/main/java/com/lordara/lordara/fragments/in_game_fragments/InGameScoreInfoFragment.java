@@ -341,8 +341,9 @@ public class InGameScoreInfoFragment extends Fragment {
     @Override
     public void onPause(){
         // Pairs with the registration in onResume, so each resume registers the receiver exactly
-        // once.
+        // once. Game data is held again until a resumed game screen listens.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onGameMessage);
+        WebSocketHandler.getInstance().setWaitForGameActivity(true);
 
         super.onPause();
     }
