@@ -45,8 +45,7 @@ public class ChatTest extends ServerTest {
         assertEquals("Hallo alle", chat(paul));
         waitFor("toast on the room list", () -> "paul: Hallo alle".equals(ShadowToast.getTextOfLatestToast()));
 
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         RoomLobbyActivity lobby = moveTo(overview, RoomLobbyActivity.class).get();
         waitFor("lobby", () -> text(lobby, R.id.idRoomName).equals("Plausch"));
         ShadowToast.reset();

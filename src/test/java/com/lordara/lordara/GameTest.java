@@ -61,8 +61,7 @@ public class GameTest extends ServerTest {
     /** anna joins the first room, whose other seats peers have taken, and sits in team A. */
     private InGameActivity joinFirstRoom() throws Exception {
         overview = loggedInOverview("anna");
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         return sitInTeamA(moveTo(overview, RoomLobbyActivity.class));
     }
 
@@ -355,8 +354,7 @@ public class GameTest extends ServerTest {
 
         game.pause().stop().destroy();
         overview.resume();
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         sitInTeamA(moveTo(overview, RoomLobbyActivity.class));
         paul.post("LeaveRoom", new LeaveRoomMessage(1));
         RoomLobbyActivity lobby = moveTo(game, RoomLobbyActivity.class).get();

@@ -23,8 +23,7 @@ public class LobbyTest extends ServerTest {
     private ActivityController<RoomOverviewActivity> overview;
 
     private ActivityController<RoomLobbyActivity> enterFirstRoom() throws Exception {
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         ActivityController<RoomLobbyActivity> lobby = moveTo(overview, RoomLobbyActivity.class);
         waitFor("lobby", () -> text(lobby.get(), R.id.idRoomName).equals("Vier"));
         return lobby;

@@ -80,8 +80,7 @@ public class RoomsTest extends ServerTest {
     public void aRoomWithoutPasswordOpensItsLobby() throws Exception {
         new Peer("paul").send("CreateRoom", new CreateRoomMessage("Offen", "", 2, 11));
         ActivityController<RoomOverviewActivity> overview = loggedInOverview("anna");
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         RoomLobbyActivity lobby = moveTo(overview, RoomLobbyActivity.class).get();
         waitFor("lobby", () -> text(lobby, R.id.idRoomName).equals("Offen"));
     }
@@ -90,9 +89,7 @@ public class RoomsTest extends ServerTest {
     public void aPasswordRoomAsksForItAndOnlyTheRightOneEnters() throws Exception {
         new Peer("paul").send("CreateRoom", new CreateRoomMessage("Geheim", "pw", 2, 11));
         ActivityController<RoomOverviewActivity> overview = loggedInOverview("anna");
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ask.findViewById(R.id.idEditTextRoomPassword)).setText("falsch");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,8 +111,7 @@ public class RoomsTest extends ServerTest {
         paul.send("CreateRoom", new CreateRoomMessage("Solo", "", 1, 11));
         paul.send("EnterTeam", new EnterTeamMessage(1, 0));
         ActivityController<RoomOverviewActivity> overview = loggedInOverview("anna");
-        waitFor("room row", () -> row(overview.get(), R.id.idRoomRecyclerView, 0) != null);
-        row(overview.get(), R.id.idRoomRecyclerView, 0).performClick();
+        clickFirstRoom(overview.get());
         InGameActivity game = moveTo(overview, InGameActivity.class).get();
         waitFor("table", () -> text(game, R.id.txtPlayerName0).equals("paul"));
         assertEquals(View.VISIBLE, game.findViewById(R.id.idLayoutObserverMode).getVisibility());

@@ -142,24 +142,33 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the activity to start the next one and builds that one as the system would. */
-    protected static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> type) throws InterruptedException {
+    /** Waits for the activity to start one of that type and returns its intent. */
+    private static Intent startedIntent(Activity from, Class<? extends Activity> type) throws InterruptedException {
         final Intent[] started = new Intent[1];
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup();
+        return started[0];
+    }
+
+    /** Waits for the activity to start the next one and builds that one as the system would. */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, startedIntent(from, type)).setup();
     }
 
     /** Like next, but first pauses the screen left behind (and ends it if it finished), as the system does. */
     protected static <T extends Activity> ActivityController<T> moveTo(ActivityController<?> from, Class<T> type) throws InterruptedException {
-        final Intent[] started = new Intent[1];
-        waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from.get()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        Intent started = startedIntent(from.get(), type);
         from.pause().stop();
         if (from.get().isFinishing()) {
             from.destroy();
         }
-        return Robolectric.buildActivity(type, started[0]).setup();
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
+    /** Waits for the room list's first row and clicks it, as a user entering that room. */
+    protected static void clickFirstRoom(Activity overview) throws InterruptedException {
+        waitFor("room row", () -> row(overview, R.id.idRoomRecyclerView, 0) != null);
+        row(overview, R.id.idRoomRecyclerView, 0).performClick();
     }
 
     /** The row at that position of a list, laid out. */
