@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +53,12 @@ public class ChatTest extends ServerTest {
         ShadowToast.reset();
         EditText input = (EditText) lobby.findViewById(R.id.msg);
         ListView list = (ListView) lobby.findViewById(R.id.msgview);
+        Peer otto = new Peer("otto");
 
         input.setText("Servus");
         lobby.findViewById(R.id.send).performClick();
         assertEquals("Servus", chat(paul));
+        assertNull("the lobby chat reached a user in no room", otto.received.poll(500, TimeUnit.MILLISECONDS));
         input.setText("Mit Enter");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("Mit Enter", chat(paul));

@@ -11,6 +11,7 @@ import com.lordara.lordara.activities.RoomLobbyActivity;
 import com.lordara.lordara.activities.RoomOverviewActivity;
 import com.lordara.lordara.servercommunication.OutboundMessages.CreateRoomMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.EnterTeamMessage;
+import com.lordara.lordara.servercommunication.OutboundMessages.LeaveRoomMessage;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -103,6 +104,25 @@ public class RoomsTest extends ServerTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RoomLobbyActivity lobby = moveTo(overview, RoomLobbyActivity.class).get();
         waitFor("lobby", () -> text(lobby, R.id.idRoomName).equals("Geheim"));
+    }
+
+    @Test
+    public void afterARoomGoesAwayARowEntersTheRoomItShowsAndShowsItsOwnKey() throws Exception {
+        Peer paul = new Peer("paul");
+        paul.send("CreateRoom", new CreateRoomMessage("Offen", "", 2, 11));
+        new Peer("otto").send("CreateRoom", new CreateRoomMessage("Geheim", "pw", 2, 11));
+        new Peer("max").send("CreateRoom", new CreateRoomMessage("Duell", "", 2, 11));
+        ActivityController<RoomOverviewActivity> overview = loggedInOverview("anna");
+        waitFor("three rooms", () -> row(overview.get(), R.id.idRoomRecyclerView, 2) != null);
+
+        paul.send("LeaveRoom", new LeaveRoomMessage(1));
+        waitFor("refreshed list", () -> row(overview.get(), R.id.idRoomRecyclerView, 2) == null);
+        View duell = row(overview.get(), R.id.idRoomRecyclerView, 1);
+        assertEquals("Duell", text(duell, R.id.idRoomName));
+        assertEquals(0, image(duell, R.id.idPasswordSavedRoomImage));
+        duell.performClick();
+        RoomLobbyActivity lobby = moveTo(overview, RoomLobbyActivity.class).get();
+        waitFor("lobby", () -> text(lobby, R.id.idRoomName).equals("Duell"));
     }
 
     @Test

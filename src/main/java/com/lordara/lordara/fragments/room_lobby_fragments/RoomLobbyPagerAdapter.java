@@ -7,7 +7,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.lordara.lordara.fragments.ChatFragment;
 
 /**
- * The three tabs of the room lobby: the observers, the lobby (index 1) and the chat.
+ * The three tabs of the room lobby: the chat, the lobby (index 1) and the observers. The pager
+ * makes the lobby first, then the tab left of it, then the right one: the chat listens before the
+ * observers release the held lobby data, so it gets its room id.
  */
 public class RoomLobbyPagerAdapter extends FragmentPagerAdapter {
 
@@ -19,11 +21,11 @@ public class RoomLobbyPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new RoomLobbyObserverFragment();
+                return new ChatFragment();
             case 1:
                 return new RoomLobbyFragment();
             default:
-                return new ChatFragment();
+                return new RoomLobbyObserverFragment();
         }
     }
 
@@ -36,11 +38,11 @@ public class RoomLobbyPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return "Zuschauer";
+                return "Chat";
             case 1:
                 return "Lobby";
             default:
-                return "Chat";
+                return "Zuschauer";
         }
     }
 }

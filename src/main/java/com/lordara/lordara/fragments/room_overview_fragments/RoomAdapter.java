@@ -63,8 +63,8 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.ViewHolder>{
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_room, parent, false);
-        // Each holder gets the list that is current when it is created. vh keeps the most recently
-        // created holder so that setRoomList can hand it a later list.
+        // Each holder gets the list that is current when it is created; onBindViewHolder hands it
+        // each later list it is bound from. vh keeps the most recently created holder.
         vh = new ViewHolder(v, roomList);
         return vh;
     }
@@ -78,6 +78,8 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.ViewHolder>{
         // position counts the rows reported by getItemCount, so it is always an index into
         // roomList.
         Room currentRoom = roomList.get(position);
+        // A click looks its room up in the list that its row was last bound from.
+        holder.setRoomListHolder(roomList);
         holder.txtRoomName.setText(currentRoom.getName());
 
         //set the image to the view if it is a vierer spiel
@@ -109,6 +111,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.ViewHolder>{
             holder.keyImageView.setImageDrawable(holder.keyImageView.getResources().getDrawable(R.drawable.key));
             ImageViewConfiguration.scaleImageSize(holder.keyImageView,0.5,activity);
         }
+        else holder.keyImageView.setImageDrawable(null);
         // Team names are set only when getTeamA() is non-null. In that case getTeamB() must also
         // be non-null, and both arrays need at least two entries (indexes 0 and 1).
         if(currentRoom.getTeamA() != null){
