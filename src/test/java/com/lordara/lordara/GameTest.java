@@ -26,6 +26,7 @@ import com.lordara.lordara.servercommunication.OutboundMessages.LeaveRoomMessage
 import com.lordara.lordara.servercommunication.OutboundMessages.PlayCardMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +278,7 @@ public class GameTest extends ServerTest {
     @Test
     public void hintsGoToTheOthersAndShowOnTheirSmiley() throws Exception {
         Peer paul = duel(11);
+        assertEquals(View.VISIBLE, game.get().findViewById(R.id.idButtonShowHint).getVisibility());
         game.get().findViewById(R.id.idButtonShowHint).performClick();
         AlertDialog hints = dialog("Andeuten");
         for (int id : new int[]{R.id.idImageViewSmileyMax, R.id.idImageViewSmileyBelli, R.id.idImageViewSmileySpitz,
@@ -292,6 +294,14 @@ public class GameTest extends ServerTest {
         waitFor("back to normal", () -> image(R.id.idImageViewSmileyPlayer2) == drawable("normal"));
         paul.post("ChatMessage", new ChatMessage(1, "Gut"));
         waitFor("chat toast on the table", () -> "paul: Gut".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void beforeTheFirstGameDataTheScoreTabOffersNoHintOrExpel() throws Exception {
+        overview = loggedInOverview("anna");
+        InGameActivity early = Robolectric.buildActivity(InGameActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, early.findViewById(R.id.idButtonShowHint).getVisibility());
+        assertEquals(View.INVISIBLE, early.findViewById(R.id.idButtonExpel).getVisibility());
     }
 
     @Test
@@ -346,7 +356,7 @@ public class GameTest extends ServerTest {
     }
 
     @Test
-    public void theBackKeyLeavesTheGameAndTheOthersReturnToTheLobby() throws Exception {
+    public void theBackKeyLeavesTheGameAndTheOthersReturnToTheLobbyEvenFromAPausedScreen() throws Exception {
         Peer paul = duel(11);
         game.get().onBackPressed();
         assertTrue(game.get().isFinishing());
@@ -356,8 +366,9 @@ public class GameTest extends ServerTest {
         overview.resume();
         clickFirstRoom(overview.get());
         sitInTeamA(moveTo(overview, RoomLobbyActivity.class));
+        game.pause(); // the screen went off
         paul.post("LeaveRoom", new LeaveRoomMessage(1));
-        RoomLobbyActivity lobby = moveTo(game, RoomLobbyActivity.class).get();
+        RoomLobbyActivity lobby = next(game.get(), RoomLobbyActivity.class).get();
         waitFor("lobby", () -> text(lobby, R.id.idRoomName).equals("Duell"));
         assertEquals("anna", text(lobby, R.id.idTxtPlayerA1));
     }

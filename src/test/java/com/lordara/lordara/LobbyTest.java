@@ -2,15 +2,19 @@ package com.lordara.lordara;
 
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
+import android.widget.ListView;
 
+import com.lordara.lordara.activities.InGameActivity;
 import com.lordara.lordara.activities.RoomLobbyActivity;
 import com.lordara.lordara.activities.RoomOverviewActivity;
+import com.lordara.lordara.servercommunication.OutboundMessages.ChatMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.CreateRoomMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.EnterRoomMessage;
 import com.lordara.lordara.servercommunication.OutboundMessages.EnterTeamMessage;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,10 +26,10 @@ public class LobbyTest extends ServerTest {
 
     private ActivityController<RoomOverviewActivity> overview;
 
-    private ActivityController<RoomLobbyActivity> enterFirstRoom() throws Exception {
+    private ActivityController<RoomLobbyActivity> enterFirstRoom(String name) throws Exception {
         clickFirstRoom(overview.get());
         ActivityController<RoomLobbyActivity> lobby = moveTo(overview, RoomLobbyActivity.class);
-        waitFor("lobby", () -> text(lobby.get(), R.id.idRoomName).equals("Vier"));
+        waitFor("lobby", () -> text(lobby.get(), R.id.idRoomName).equals(name));
         return lobby;
     }
 
@@ -38,7 +42,7 @@ public class LobbyTest extends ServerTest {
         Peer paul = new Peer("paul");
         paul.send("CreateRoom", new CreateRoomMessage("Vier", "", 4, 11));
         overview = loggedInOverview("anna");
-        RoomLobbyActivity lobby = enterFirstRoom().get();
+        RoomLobbyActivity lobby = enterFirstRoom("Vier").get();
         waitFor("observers", () -> row(lobby, R.id.idObserverRecyclerView, 1) != null);
         assertEquals("paul", text(row(lobby, R.id.idObserverRecyclerView, 0), R.id.idPlayerName));
         assertEquals("anna", text(row(lobby, R.id.idObserverRecyclerView, 1), R.id.idPlayerName));
@@ -65,12 +69,31 @@ public class LobbyTest extends ServerTest {
     }
 
     @Test
+    public void aLobbyPausedAndResumedStillFollowsSeatsAndChatAndAPausedOneTheGameStart() throws Exception {
+        Peer paul = new Peer("paul");
+        paul.send("CreateRoom", new CreateRoomMessage("Duell", "", 2, 11));
+        overview = loggedInOverview("anna");
+        ActivityController<RoomLobbyActivity> lobby = enterFirstRoom("Duell");
+        lobby.pause().resume(); // the screen went off and on
+
+        paul.post("ChatMessage", new ChatMessage(1, "Servus"));
+        waitFor("chat row", () -> ((ListView) lobby.get().findViewById(R.id.msgview)).getAdapter().getCount() == 1);
+        assertEquals("paul: Servus", ShadowToast.getTextOfLatestToast());
+        lobby.get().findViewById(R.id.idButtonEnterTeamA).performClick();
+        waitFor("seat A", () -> text(lobby.get(), R.id.idTxtPlayerA1).equals("anna"));
+
+        lobby.pause();
+        paul.post("EnterTeam", new EnterTeamMessage(1, 1));
+        next(lobby.get(), InGameActivity.class);
+    }
+
+    @Test
     public void leavingByButtonOrBackKeyFreesTheSeatForTheOthers() throws Exception {
         Peer paul = new Peer("paul");
         paul.send("CreateRoom", new CreateRoomMessage("Vier", "", 4, 11));
         overview = loggedInOverview("anna");
         for (boolean byBackKey : new boolean[]{false, true}) {
-            ActivityController<RoomLobbyActivity> lobby = enterFirstRoom();
+            ActivityController<RoomLobbyActivity> lobby = enterFirstRoom("Vier");
             lobby.get().findViewById(R.id.idButtonEnterTeamA).performClick();
             assertTrue(paul.await("EnterTeamSuccess").toString().contains("\"teamA\":[\"anna\""));
             if (byBackKey) {

@@ -30,7 +30,8 @@ public class RankingsTest extends ServerTest {
         String seppWon = new Peer("sepp").playAGameAgainstRobot() ? "1" : "0";
         ActivityController<RoomOverviewActivity> overview = loggedInOverview("anna");
         shadowOf(overview.get()).clickMenuItem(R.id.action_rankings);
-        RankingsActivity rankings = moveTo(overview, RankingsActivity.class).get();
+        ActivityController<RankingsActivity> screen = moveTo(overview, RankingsActivity.class);
+        RankingsActivity rankings = screen.get();
         CheckBox robot = (CheckBox) rankings.findViewById(R.id.checkboxRankingRobot);
         Spinner wonOrAll = (Spinner) rankings.findViewById(R.id.idSpinnerRankingWonOrAll);
         Spinner time = (Spinner) rankings.findViewById(R.id.idSpinnerRankingTime);
@@ -42,6 +43,7 @@ public class RankingsTest extends ServerTest {
         assertEquals(3, time.getSelectedItemPosition());
         assertEquals(0, wonOrAll.getSelectedItemPosition());
 
+        screen.pause().resume(); // another app came between
         robot.performClick();
         settle();
         assertEquals(seppWon.equals("1") ? "1. sepp 1" : "1. sepp 0", rank(rankings, 0));

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.lordara.lordara.activities.LoginActivity;
 import com.lordara.lordara.activities.RegisterActivity;
 import com.lordara.lordara.activities.RoomOverviewActivity;
 import com.lordara.lordara.servercommunication.OutboundMessages.LoginMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -18,11 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends ServerTest {
 
+    private ActivityController<RegisterActivity> screen;
     private RegisterActivity register;
 
     private String submit(String name, String mail, String password, String repeat, boolean terms) {
         if (register == null) {
-            register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+            register = screen.get();
         }
         ((EditText) register.findViewById(R.id.username)).setText(name);
         ((EditText) register.findViewById(R.id.email)).setText(mail);
@@ -57,6 +61,8 @@ public class RegisterTest extends ServerTest {
         assertEquals(register.getString(R.string.error_invalid_password), ((EditText) register.findViewById(R.id.password)).getError().toString());
         submit("greta", "greta@example.org", PASSWORD, "secret2", true);
         assertEquals(register.getString(R.string.error_different_passwords), ((EditText) register.findViewById(R.id.password)).getError().toString());
+        submit("greta", "greta@example.org", "", "", true);
+        assertEquals(register.getString(R.string.error_field_required), ((EditText) register.findViewById(R.id.password)).getError().toString());
     }
 
     @Test
@@ -72,12 +78,24 @@ public class RegisterTest extends ServerTest {
     }
 
     @Test
-    public void aNameAlreadyTakenShowsTheServersMessage() throws Exception {
+    public void aNameAlreadyTakenShowsTheServersMessageOncePerTry() throws Exception {
         new Peer("greta").close();
         assertNull(submit("greta", "greta@example.org", PASSWORD, PASSWORD, true));
         waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Der Benutzername ist schon vergeben.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        // a second try, then a try on a register screen opened anew from the login screen
+        submit("greta", "greta@example.org", PASSWORD, PASSWORD, true);
+        waitFor("second toast", () -> ShadowToast.shownToastCount() >= 2);
+        register.findViewById(R.id.backToLogin).performClick();
+        next(register, LoginActivity.class);
+        screen.pause().stop().destroy();
+        register = null;
+        submit("greta", "greta@example.org", PASSWORD, PASSWORD, true);
+        waitFor("third toast", () -> ShadowToast.shownToastCount() >= 3);
+        settle();
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test

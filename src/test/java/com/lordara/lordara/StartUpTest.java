@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import gameserver.GameServer;
 
@@ -33,6 +34,23 @@ public class StartUpTest extends ServerTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         idleFor(100);
         next(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void anUnreachableServerIsShownAndTheNextStartConnects() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        SaveSharedPreference.setServerAddress(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + closed.getLocalPort());
+        StartUpActivity failed = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        idleFor(0);
+        assertEquals("Keine Verbindung zum Server möglich!", text(failed, R.id.txtViewConnectionInfo));
+
+        SaveSharedPreference.setServerAddress(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + server.getPort());
+        StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        awaitSplashDelay();
+        idleFor(1500);
+        next(splash, LoginActivity.class);
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test

@@ -56,9 +56,11 @@ public class InGameActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(mViewPager);
 
         IntentFilter toLogin = new IntentFilter("Logout");
-        // The logout receiver is registered once here. onPause removes it, and onResume does not
-        // register it again.
+        // Both receivers are registered once here and removed in onDestroy, so a paused game
+        // screen still follows a logout or the return to the lobby.
         LocalBroadcastManager.getInstance(this).registerReceiver(onLogoutMessage, toLogin);
+        IntentFilter gameMessage = new IntentFilter("StartRoomLobby");
+        LocalBroadcastManager.getInstance(this).registerReceiver(onLeaveRoomMessage, gameMessage);
 
     }
 
@@ -88,9 +90,6 @@ public class InGameActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // Registered on every resume and removed in onPause or when the broadcast arrives.
-        IntentFilter gameMessage = new IntentFilter("StartRoomLobby");
-        LocalBroadcastManager.getInstance(this).registerReceiver(onLeaveRoomMessage, gameMessage);
         super.onResume();
     }
 
@@ -103,9 +102,14 @@ public class InGameActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onLogoutMessage);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onLeaveRoomMessage);
-        super.onPause();
+        super.onDestroy();
     }
 
     /*

@@ -57,8 +57,8 @@ public class RankingsActivity extends AppCompatActivity{
         rankingListRecyclerView.setAdapter(adapter);
 
         IntentFilter success = new IntentFilter("onRankingMessage");
-        // Both receivers are registered only in onCreate and removed in onPause. After a pause and
-        // resume, this activity gets no further ranking or logout broadcasts.
+        // Both receivers are registered only in onCreate and removed in onDestroy, so a paused
+        // screen still gets its ranking replies and the logout.
         LocalBroadcastManager.getInstance(this).registerReceiver(onRankingsMessage, success);
 
         IntentFilter toLogin = new IntentFilter("Logout");
@@ -203,9 +203,14 @@ public class RankingsActivity extends AppCompatActivity{
 
     @Override
     protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onRankingsMessage);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onLogoutMessage);
-        super.onPause();
+        super.onDestroy();
     }
 
     private BroadcastReceiver onLogoutMessage = new BroadcastReceiver() {

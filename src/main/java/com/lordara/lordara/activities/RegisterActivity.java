@@ -88,6 +88,21 @@ public class RegisterActivity extends AppCompatActivity {
                 RegisterActivity.this.finish();
             }
         });
+
+        // listen to SUCCESS or FAIL
+        IntentFilter success = new IntentFilter("RegistrationSuccess");
+        // Both receivers are registered once, before any request is sent, so the reply cannot
+        // arrive before a listener exists. onDestroy removes them.
+        LocalBroadcastManager.getInstance(this).registerReceiver(onRegistrationSuccess, success);
+        IntentFilter failure = new IntentFilter("RegistrationFailure");
+        LocalBroadcastManager.getInstance(this).registerReceiver(onRegistrationFail, failure);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onRegistrationSuccess);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onRegistrationFail);
+        super.onDestroy();
     }
 
 
@@ -112,9 +127,12 @@ public class RegisterActivity extends AppCompatActivity {
         boolean cancel = false;
         View focusView = null;
 
-        // Check for a valid password, if the user entered one.
-        if (!TextUtils.isEmpty(password)
-                && (!loginService.isPasswordValid(password) || !loginService.isPasswordValid(passwordRepeat))) {
+        // Check for a valid password
+        if (TextUtils.isEmpty(password)) {
+            editTextPassword.setError(getString(R.string.error_field_required));
+            focusView = editTextPassword;
+            cancel = true;
+        } else if (!loginService.isPasswordValid(password) || !loginService.isPasswordValid(passwordRepeat)) {
             editTextPassword.setError(getString(R.string.error_invalid_password));
             focusView = editTextPassword;
             cancel = true;
@@ -154,19 +172,7 @@ public class RegisterActivity extends AppCompatActivity {
             // form field with an error.
             focusView.requestFocus();
         } else {
-            // listen to SUCCESS or FAIL
-            IntentFilter success = new IntentFilter("RegistrationSuccess");
-            // Both receivers are registered before the request is sent, so the reply cannot arrive
-            // before a listener exists.
-            LocalBroadcastManager.getInstance(this).registerReceiver(onRegistrationSuccess, success);
-            IntentFilter failure = new IntentFilter("RegistrationFailure");
-            LocalBroadcastManager.getInstance(this).registerReceiver(onRegistrationFail, failure);
-
-            // Set userLoggedIn
-            ((Globals) this.getApplication()).setUserLoggedIn(username);
-
-            // The user is marked as logged in before this check, even when the terms are not
-            // accepted and no request is sent.
+            // The user is marked as logged in only when the server accepts the registration.
             if (checkBoxAGB.isChecked()) {
                 // Send Registration request
                 loginService.registerAccount(username, password, passwordRepeat, email, 1);
@@ -188,6 +194,9 @@ public class RegisterActivity extends AppCompatActivity {
             // unregister listener
             LocalBroadcastManager.getInstance(RegisterActivity.this).unregisterReceiver(onRegistrationSuccess);
             LocalBroadcastManager.getInstance(RegisterActivity.this).unregisterReceiver(onRegistrationFail);
+
+            // Set userLoggedIn
+            ((Globals) getApplication()).setUserLoggedIn(editTextUsername.getText().toString());
 
             // begin new activity
             Intent startRoomOverview = new Intent(RegisterActivity.this, RoomOverviewActivity.class);

@@ -59,12 +59,12 @@ public class RoomLobbyActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(mViewPager);
 
         IntentFilter startGame = new IntentFilter("StartGameActivity");
-        // Registered only here and removed in onPause, so after a pause and resume this activity
-        // no longer reacts to game start.
+        // Registered only here and removed in onDestroy, so a paused lobby still follows the game
+        // start.
         LocalBroadcastManager.getInstance(this).registerReceiver(onStartGameMessage, startGame);
 
         IntentFilter toLogin = new IntentFilter("Logout");
-        // The logout receiver is never unregistered in this class.
+        // Removed in onDestroy as well.
         LocalBroadcastManager.getInstance(this).registerReceiver(onLogoutMessage, toLogin);
 
 
@@ -91,8 +91,14 @@ public class RoomLobbyActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(onStartGameMessage);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onStartGameMessage);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onLogoutMessage);
+        super.onDestroy();
     }
 
 

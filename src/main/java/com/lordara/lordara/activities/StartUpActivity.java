@@ -42,9 +42,10 @@ public class StartUpActivity extends AppCompatActivity {
         txtViewConnectionInfo = (TextView) findViewById(R.id.txtViewConnectionInfo);
 
         IntentFilter wsConnected = new IntentFilter("wsConnected");
-        // Registered in onCreate, not onResume, so the connect event is caught from the start. The
-        // receiver removes itself on its first delivery.
+        // Registered in onCreate, not onResume, so the connect event or its failure is caught from
+        // the start. The first delivery removes both receivers.
         LocalBroadcastManager.getInstance(this).registerReceiver(onWebsocketConnected, wsConnected);
+        LocalBroadcastManager.getInstance(this).registerReceiver(onWebsocketConnectError, new IntentFilter("wsConnectError"));
 
         loginService = new LoginService();
     }
@@ -52,10 +53,11 @@ public class StartUpActivity extends AppCompatActivity {
     private BroadcastReceiver onLoginSuccess = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Both login receivers are removed together, so only the first login outcome
+            // The login receivers are removed together, so only the first login outcome
             // navigates.
             LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginSuccess);
             LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginFail);
+            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onVersionNotValid);
 
             Intent startRoomOverview = new Intent(StartUpActivity.this, RoomOverviewActivity.class);
             startActivity(startRoomOverview);
@@ -69,6 +71,7 @@ public class StartUpActivity extends AppCompatActivity {
             Toast.makeText(StartUpActivity.this, "Login fehlgeschlagen. Bitte Eingaben prüfen!", Toast.LENGTH_SHORT).show();
             LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginSuccess);
             LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginFail);
+            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onVersionNotValid);
             Intent startLoginActivity = new Intent(StartUpActivity.this, LoginActivity.class);
             startActivity(startLoginActivity);
             finish();
@@ -97,11 +100,22 @@ public class StartUpActivity extends AppCompatActivity {
         }
     };
 
+    private BroadcastReceiver onWebsocketConnectError = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // This splash stays on the failure; a new start connects again.
+            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onWebsocketConnected);
+            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(this);
+            txtViewConnectionInfo.setText("Keine Verbindung zum Server möglich!");
+        }
+    };
+
     private BroadcastReceiver onWebsocketConnected = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // One-shot: any later wsConnected broadcast is ignored.
             LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onWebsocketConnected);
+            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onWebsocketConnectError);
 
             // A non-empty stored user name means credentials were saved earlier. An empty one,
             // which is also the state after logout, leads to the login screen.

@@ -46,6 +46,7 @@ public class ChatFragment extends Fragment {
      * -1 means no room id has been received yet.
      */
     private volatile int roomId = -1;
+    private DataSetObserver scrollToLastRow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class ChatFragment extends Fragment {
         chatMessageListView.setAdapter(chatArrayAdapter);
 
         //to scroll the list view to bottom on data change
-        chatArrayAdapter.registerDataSetObserver(new DataSetObserver() {
+        chatArrayAdapter.registerDataSetObserver(scrollToLastRow = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -107,15 +108,13 @@ public class ChatFragment extends Fragment {
             }
         });
 
-        // All three receivers are registered here and removed in onPause.
+        // The room id receivers are registered with the view, so they hear the first lobby or game
+        // message, and removed in onDestroyView.
         IntentFilter gameMessage = new IntentFilter("InGameChat");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onGameMessage, gameMessage);
 
         IntentFilter roomLobbyMessage = new IntentFilter("RoomLobbyChat");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRoomLobbyMessage, roomLobbyMessage);
-
-        IntentFilter chatMessage = new IntentFilter("InGameChatMessage");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onChatMessage, chatMessage);
 
         return rootView;
     }
@@ -195,14 +194,25 @@ public class ChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Chat messages are listed only while resumed; onPause removes this receiver.
+        IntentFilter chatMessage = new IntentFilter("InGameChatMessage");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onChatMessage, chatMessage);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter outlives the view, so the view's scroll observer goes with the view, as do
+        // the room id receivers from onCreateView.
+        chatArrayAdapter.unregisterDataSetObserver(scrollToLastRow);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onGameMessage);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onRoomLobbyMessage);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onGameMessage);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onChatMessage);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onRoomLobbyMessage);
         // Messages are dropped on pause, so the list starts empty when the user comes back.
         chatArrayAdapter.clear();
     }

@@ -82,11 +82,13 @@ public class WebSocketHandler extends Service implements WebSocketListener {
      * @return WebSocketHandler Objekt
      */
     public static WebSocketHandler getInstance() {
-        // Only the first call creates the handler and opens the connection. Later calls return the
-        // same object.
+        // The first call creates the handler and opens the connection. Later calls return the
+        // same object; a handler whose connection failed is not kept, so the next call tries again.
         if (instance == null) {
             Log.i("WSHandler","new WebsocketHandler");
-            instance = new WebSocketHandler();
+            WebSocketHandler handler = new WebSocketHandler();
+            if (!handler.ws.isOpen()) return handler;
+            instance = handler;
         }
 
         return instance;
@@ -112,12 +114,13 @@ public class WebSocketHandler extends Service implements WebSocketListener {
         ws.addListener(this);
 
         // future.get() blocks the constructor, and so the first getInstance() caller, until the
-        // handshake has finished or failed. A failure is only printed.
+        // handshake has finished or failed. A failure is told to the "wsConnectError" receivers.
         Future<WebSocket> future = ws.connect(executor);
         try {
             future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("wsConnectError"));
         }
     }
 
@@ -332,10 +335,9 @@ public class WebSocketHandler extends Service implements WebSocketListener {
             case "EnterTeamSuccess":
             case "LeaveRoomSuccess":
                 String dataString = json.get("data").toString();
-                // Lobby and in-game payloads share these four actions. Any data text that contains
-                // "RoomLobby" anywhere is parsed as a RoomLobbyMessage, and everything else is
-                // parsed as an InGameMessage.
-                if (dataString.contains("RoomLobby")) {
+                // Lobby and in-game payloads share these four actions. Data with a "RoomLobby" key
+                // is parsed as a RoomLobbyMessage, and everything else as an InGameMessage.
+                if (json.getJSONObject("data").has("RoomLobby")) {
                     // The flag is still true only while no lobby screen has cleared it, so the
                     // start request is sent just once, before the wait below.
                     if (waitForRoomLobbyActivity) {

@@ -65,6 +65,8 @@ public class InGameGamingFragment extends Fragment {
     private List<LinearLayout> linearLayoutsPlayerCanvas = new ArrayList<>();
     private TextView txtCurrentStake;
     private View rootView;
+    /** The cut card or call dialog that the last redraw showed. */
+    private AlertDialog prompt;
     private GameService gameService;
     /**
      * Static, so the last message outlives view and fragment instances. It is also what the static
@@ -221,8 +223,8 @@ public class InGameGamingFragment extends Fragment {
                     dialog.cancel();
                 }
             });
-            AlertDialog alert = alertDialog.create();
-            alert.show();
+            prompt = alertDialog.create();
+            prompt.show();
         } else {
             if (inGameMessage.getGameState().getGameState().equals("CallColor") && inGameMessage.getGame().getPlayerRoles().get(0).isActivePlayer()) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -232,8 +234,8 @@ public class InGameGamingFragment extends Fragment {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert = alertDialog.create();
-                alert.show();
+                prompt = alertDialog.create();
+                prompt.show();
             }
         }
     }
@@ -278,8 +280,8 @@ public class InGameGamingFragment extends Fragment {
                 }
             });
 
-            AlertDialog alert = alertDialog.create();
-            alert.show();
+            prompt = alertDialog.create();
+            prompt.show();
         }
     }
 
@@ -324,6 +326,8 @@ public class InGameGamingFragment extends Fragment {
         if (inGameMessage.getGame().getPlayerRoles().get(0).getCards() != null) {
             viewPlayerMode.setVisibility(View.VISIBLE);
             viewObserverMode.setVisibility(View.GONE);
+            // The prompt of the last redraw is closed, so a redraw shows it at most once.
+            if (prompt != null) prompt.dismiss();
             showCutCardScreen();
             callGameValues();
         } else {
@@ -465,7 +469,8 @@ public class InGameGamingFragment extends Fragment {
 
         i = 0;
         if (inGameMessage.getGame().getPlayerRoles().get(0).getCards() != null) {
-            // Clears images and gray filters first, because the hand shrinks as cards are played.
+            // Clears images, gray filters and clicks first, because the hand shrinks as cards are
+            // played.
             // Only card1..card5 exist, so the hand must hold at most five cards.
             resetMyCardsImageViews();
             for(final Card card : inGameMessage.getGame().getPlayerRoles().get(0).getCards()){
@@ -550,6 +555,7 @@ public class InGameGamingFragment extends Fragment {
         for (ImageView imageView : myCards) {
             imageView.setImageDrawable(null);
             imageView.setColorFilter(null);
+            imageView.setOnClickListener(null);
         }
     }
 

@@ -95,8 +95,8 @@ public class InGameScoreInfoFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Reads the field at click time, so the hint goes to the room of the
-                        // latest received message. Before the first broadcast the field is still
-                        // null.
+                        // latest received message. The button that opens this dialog shows only
+                        // once a message has come.
                         gameService.sendHint(inGameMessage.getGame().getRoomId(), "max");
                         Toast.makeText(getActivity(), "Er wurde \"Max\" angedeutet", Toast.LENGTH_SHORT).show();
                     }
@@ -198,8 +198,9 @@ public class InGameScoreInfoFragment extends Fragment {
 
             // Expel and hint are only offered when the first player role has a card list.
             // Otherwise both buttons are hidden.
+            this.btnExpel.setVisibility(View.VISIBLE);
+            this.btnAndeuten.setVisibility(View.VISIBLE);
             if (inGameMessage.getGame().getPlayerRoles().get(0).isAllowedToExpel()) {
-                this.btnExpel.setVisibility(View.VISIBLE);
                 this.btnExpel.setEnabled(true);
                 // getColor(int, Theme) exists only from API 23. Older devices need the deprecated
                 // single argument overload.
@@ -209,7 +210,6 @@ public class InGameScoreInfoFragment extends Fragment {
                 else {
                     this.btnExpel.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }
-                this.btnAndeuten.setVisibility(View.VISIBLE);
                 // A new listener replaces the old one on every update, so a click always uses the
                 // room of the latest message that allowed expelling.
                 this.btnExpel.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,15 @@ public class RoomLobbyFragment extends Fragment {
 
     @Override
     public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Paired with the registration in onCreateView, so a paused lobby stays up to date.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onRoomLobbyMessageLobby);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onChatMessage);
-        super.onPause();
+        super.onDestroyView();
     }
 
     private BroadcastReceiver onChatMessage = new BroadcastReceiver() {

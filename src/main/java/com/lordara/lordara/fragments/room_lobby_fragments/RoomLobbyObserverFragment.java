@@ -54,6 +54,12 @@ public class RoomLobbyObserverFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onRoomLobbyMessageObserver);
+        super.onDestroyView();
+    }
+
     private BroadcastReceiver onRoomLobbyMessageObserver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

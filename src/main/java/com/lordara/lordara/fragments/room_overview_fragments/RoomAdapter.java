@@ -112,13 +112,19 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.ViewHolder>{
             ImageViewConfiguration.scaleImageSize(holder.keyImageView,0.5,activity);
         }
         else holder.keyImageView.setImageDrawable(null);
-        // Team names are set only when getTeamA() is non-null. In that case getTeamB() must also
-        // be non-null, and both arrays need at least two entries (indexes 0 and 1).
+        // Team names are set only when getTeamA() is non-null, else cleared. In that case getTeamB()
+        // must also be non-null, and both arrays need at least two entries (indexes 0 and 1).
         if(currentRoom.getTeamA() != null){
             holder.txtPlayerNameA1.setText(currentRoom.getTeamA()[0]);
             holder.txtPlayerNameA2.setText(currentRoom.getTeamA()[1]);
             holder.txtPlayerNameB1.setText(currentRoom.getTeamB()[0]);
             holder.txtPlayerNameB2.setText(currentRoom.getTeamB()[1]);
+        }
+        else {
+            holder.txtPlayerNameA1.setText(null);
+            holder.txtPlayerNameA2.setText(null);
+            holder.txtPlayerNameB1.setText(null);
+            holder.txtPlayerNameB2.setText(null);
         }
     }
 

@@ -55,8 +55,8 @@ public class RoomOverviewPlayerOnlineFragment extends Fragment {
         playerOnlineRecyclerView.setAdapter(adapter);
 
         IntentFilter roomOutput = new IntentFilter("ShowRoomOverviewPlayerOnline");
-        // This receiver is registered in onCreateView, not in onResume, so it is not removed in
-        // onPause the way the room overview's receivers are.
+        // This receiver is registered in onCreateView, not in onResume, so it is removed in
+        // onDestroyView, not in onPause the way the room overview's receivers are.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onRoomMessagePlayerOnline, roomOutput);
 
         // The flag is also set to false in onResume, so it is false again each time the fragment
@@ -76,6 +76,13 @@ public class RoomOverviewPlayerOnlineFragment extends Fragment {
 
         WebSocketHandler.getInstance().setWaitForRoomActivity(false);
     }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onRoomMessagePlayerOnline);
+        super.onDestroyView();
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // onCreate reads the whole message back under the key "playerOnlineMessage".
