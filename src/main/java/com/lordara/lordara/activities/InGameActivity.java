@@ -89,21 +89,11 @@ public class InGameActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
     }
 
 
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
 
     @Override
     protected void onDestroy() {

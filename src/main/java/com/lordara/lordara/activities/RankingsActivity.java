@@ -202,11 +202,6 @@ public class RankingsActivity extends AppCompatActivity{
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onRankingsMessage);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onLogoutMessage);

@@ -90,11 +90,6 @@ public class RoomLobbyActivity extends AppCompatActivity {
     };
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onStartGameMessage);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onLogoutMessage);

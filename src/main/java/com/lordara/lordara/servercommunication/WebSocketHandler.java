@@ -334,7 +334,6 @@ public class WebSocketHandler extends Service implements WebSocketListener {
             case "CreateRoomSuccess":
             case "EnterTeamSuccess":
             case "LeaveRoomSuccess":
-                String dataString = json.get("data").toString();
                 // Lobby and in-game payloads share these four actions. Data with a "RoomLobby" key
                 // is parsed as a RoomLobbyMessage, and everything else as an InGameMessage.
                 if (json.getJSONObject("data").has("RoomLobby")) {
@@ -344,8 +343,6 @@ public class WebSocketHandler extends Service implements WebSocketListener {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("StartRoomLobby"));
                     }
 
-                    // The data is parsed again from the JSON rather than reusing dataString, but
-                    // it is the same text.
                     RoomLobbyMessage roomLobbyMessage = gson.fromJson(json.get("data").toString(),
                             RoomLobbyMessage.class);
                     Intent showRoomLobbyIntent = new Intent("RoomLobby");

@@ -86,11 +86,6 @@ public class RoomLobbyFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroyView() {
         // Paired with the registration in onCreateView, so a paused lobby stays up to date.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onRoomLobbyMessageLobby);
