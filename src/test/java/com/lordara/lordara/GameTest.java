@@ -165,7 +165,7 @@ public class GameTest extends ServerTest {
         paul.send("EnterTeam", new EnterTeamMessage(1, 0));
         for (Peer peer : new Peer[]{otto, max}) {
             peer.send("EnterRoom", new EnterRoomMessage(1, ""));
-            peer.post("EnterTeam", new EnterTeamMessage(1, 1));
+            peer.send("EnterTeam", new EnterTeamMessage(1, 1));
         }
         InGameActivity table = joinFirstRoom();
         assertEquals(Arrays.asList("anna", "max", "paul", "otto"), Arrays.asList(text(table, R.id.txtPlayerName0),
