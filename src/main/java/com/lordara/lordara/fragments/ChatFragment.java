@@ -93,9 +93,8 @@ public class ChatFragment extends Fragment {
             }
         });
 
-        // 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL: the list scrolls to new rows even when the user has
-        // scrolled up.
-        chatMessageListView.setTranscriptMode(2);
+        // The list scrolls to new rows even when the user has scrolled up.
+        chatMessageListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         chatMessageListView.setAdapter(chatArrayAdapter);
 
         //to scroll the list view to bottom on data change

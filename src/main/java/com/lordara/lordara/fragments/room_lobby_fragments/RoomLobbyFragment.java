@@ -172,14 +172,14 @@ public class RoomLobbyFragment extends Fragment {
                 btnEnterTeamA.setEnabled(false);
                 // The getColor overload that takes a Theme exists from API 23; older versions use
                 // the one-argument form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btnEnterTeamA.setBackgroundColor(getResources().getColor(R.color.colorGrey, getActivity().getTheme()));
                 } else {
                     btnEnterTeamA.setBackgroundColor(getResources().getColor(R.color.colorGrey));
                 }
             } else {
                 btnEnterTeamA.setEnabled(true);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btnEnterTeamA.setBackgroundColor(getResources().getColor(R.color.colorAccent, getActivity().getTheme()));
                 } else {
                     btnEnterTeamA.setBackgroundColor(getResources().getColor(R.color.colorAccent));
@@ -188,14 +188,14 @@ public class RoomLobbyFragment extends Fragment {
 
             if (roomLobby.getTeamB().isTeamFull() && !amIInTeamB) {
                 btnEnterTeamB.setEnabled(false);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btnEnterTeamB.setBackgroundColor(getResources().getColor(R.color.colorGrey, getActivity().getTheme()));
                 } else {
                     btnEnterTeamB.setBackgroundColor(getResources().getColor(R.color.colorGrey));
                 }
             } else {
                 btnEnterTeamB.setEnabled(true);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btnEnterTeamB.setBackgroundColor(getResources().getColor(R.color.colorAccent, getActivity().getTheme()));
                 } else {
                     btnEnterTeamB.setBackgroundColor(getResources().getColor(R.color.colorAccent));
