@@ -194,13 +194,10 @@ public class InGameGamingFragment extends Fragment {
             }
         }
 
-        ImageView tmp;
-
         // Hand views are named card1..card5, giving five slots.
         for(i = 1; i < 6; i++){
-            tmp = (ImageView) rootView.findViewById(getResources().getIdentifier
-                    ("card" + i, "id", getContext().getPackageName()));
-            myCards.add(tmp);
+            myCards.add((ImageView) rootView.findViewById(getResources().getIdentifier
+                    ("card" + i, "id", getContext().getPackageName())));
         }
 
         // With a message already held, the server is asked for a fresh state. The stored one is
@@ -333,8 +330,6 @@ public class InGameGamingFragment extends Fragment {
         } else {
             viewPlayerMode.setVisibility(View.GONE);
             viewObserverMode.setVisibility(View.VISIBLE);
-        }
-        if (inGameMessage.getGame().getPlayerRoles().get(0).isActivePlayer()) {
         }
         txtCurrentStake.setText(inGameMessage.getGame().getCurrentStake()+"");
 

@@ -56,8 +56,7 @@ public class RoomOverviewFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // The list arrives under the key "RoomArray". It is kept in roomArray so it can be
             // saved in onSaveInstanceState and reused when the view is recreated.
-            final List<Room> tmpRoomArray = (List<Room>) intent.getSerializableExtra("RoomArray");
-            roomArray = tmpRoomArray;
+            roomArray = (List<Room>) intent.getSerializableExtra("RoomArray");
             // This receiver is registered only between onResume and onPause, so the adapter
             // created in onCreateView already exists when it runs.
             setupRoomOverview();
