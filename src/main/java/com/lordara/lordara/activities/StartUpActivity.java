@@ -50,14 +50,18 @@ public class StartUpActivity extends AppCompatActivity {
         loginService = new LoginService();
     }
 
+    private void unregisterLoginReceivers() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onLoginSuccess);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onLoginFail);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onVersionNotValid);
+    }
+
     private BroadcastReceiver onLoginSuccess = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The login receivers are removed together, so only the first login outcome
             // navigates.
-            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginSuccess);
-            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginFail);
-            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onVersionNotValid);
+            unregisterLoginReceivers();
 
             Intent startRoomOverview = new Intent(StartUpActivity.this, RoomOverviewActivity.class);
             startActivity(startRoomOverview);
@@ -69,9 +73,7 @@ public class StartUpActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(StartUpActivity.this, "Login fehlgeschlagen. Bitte Eingaben prüfen!", Toast.LENGTH_SHORT).show();
-            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginSuccess);
-            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onLoginFail);
-            LocalBroadcastManager.getInstance(StartUpActivity.this).unregisterReceiver(onVersionNotValid);
+            unregisterLoginReceivers();
             Intent startLoginActivity = new Intent(StartUpActivity.this, LoginActivity.class);
             startActivity(startLoginActivity);
             finish();
